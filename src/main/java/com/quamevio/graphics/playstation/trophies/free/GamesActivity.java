@@ -588,7 +588,7 @@ public class GamesActivity extends Activity
 			//get selected game
 		    mCurrentPhotoIndex = spinner.getSelectedItemPosition();
 					
-	        if (mCurrentPhotoIndex > 0)
+	        if (mCurrentPhotoIndex >= 0)
 	        {
 	        	// selectitem is only set by the games button. Selections made from code, such as
 	        	// setSelection in showPhoto, therefore do not redraw the game a second time.

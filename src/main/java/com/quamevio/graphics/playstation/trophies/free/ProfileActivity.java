@@ -495,6 +495,16 @@ public class ProfileActivity extends Activity
 	}
 
     /**
+     * Returns the text between the first <Variable> and </Variable>, or "" when the tag is missing.
+     */
+    private String getValue(String WebPageSourceCode, String Variable)
+    {
+    	int StartIndex = WebPageSourceCode.indexOf("<"+Variable+">") + Variable.length() + 2;
+    	int EndIndex = WebPageSourceCode.indexOf("</"+Variable+">");
+    	return (EndIndex > 0) ? WebPageSourceCode.substring(StartIndex, EndIndex) : "";
+    }
+
+    /**
      * Callers cast the result to InputStream.
      */
     public Object fetch(String address) throws MalformedURLException,IOException {
@@ -1022,6 +1032,17 @@ public class ProfileActivity extends Activity
 					      Log.d("GAMEDATA", e.toString());
 					   	}
 					   
+					   // The latest trophies page is stored for a saved player, and that stored copy
+					   // is read back when the page cannot be had.
+					   PageSourceCode = Utils.getWebpageSourceCode("http://www.psnapi.com.ar/ps3/api/psn.asmx/getLatestTrophies?sPSNID="+username);
+					   if (ExistantProfile)
+					   {
+						   if (PageSourceCode != null)
+							   saveLatestTrophies(username, PageSourceCode);
+						   else
+							   PageSourceCode = loadLatestTrophies(username);
+					   }
+					   
 					   if (profileData != null)
 					   {
 						   	   // Plus is kept as the text "true" or "false" to match the stored
@@ -1127,6 +1148,18 @@ public class ProfileActivity extends Activity
 				    	// are not redrawn here.
 				    	if (ExistantProfile)
 				        loadOfflineProfile(username);
+				    }
+				    // Each <Trophy> element of the page, up to MAX_LATEST_TROPHIES, fills one slot.
+				    titles.clear(); gameIds.clear(); imagePaths.clear(); descriptions.clear(); types.clear();
+				    String[] latest = (PageSourceCode == null) ? new String[0] : PageSourceCode.split("<"+KEY_TROPHY+">");
+				    for (int i=1; i<latest.length && i<=MAX_LATEST_TROPHIES; i++)
+				    {
+				    	titles.add(getValue(latest[i], KEY_TITLE));
+				    	gameIds.add(getValue(latest[i], KEY_GAME_ID));
+				    	imagePaths.add(getValue(latest[i], KEY_IMAGE));
+				    	descriptions.add(getValue(latest[i], KEY_DESCRIPTION));
+				    	types.add(getValue(latest[i], KEY_TYPE));
+				    	setImageFromUrl(iv_trophies[i-1], imagePaths.get(i-1), gameIds.get(i-1)+"_"+titles.get(i-1), "trophies/artworks", true);
 				    }
 				    // The loading indicator is hidden and refresh is offered whatever the outcome.
 				    pbLoading.setVisibility(View.INVISIBLE);

@@ -266,6 +266,14 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 		}
 	}
 
+	/** Overwrites index i of list, or appends when the list is shorter. */
+	private static void put(ArrayList<String> list, int i, String value) {
+		if (i < list.size())
+			list.set(i, value);
+		else
+			list.add(value);
+	}
+
 	public void UpdateObjectToList(int pos, Drawable image) {
 		if (image != null) {
 			bean = (TrophyData) itemList.get(pos);
@@ -416,12 +424,12 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 						for (int i = 0; i < trophyList.size(); i++) {
 							psnTrophy = trophyList.get(i);
 
-							TrophiesName.add(psnTrophy.getName());
-							TrophiesImage.add(psnTrophy.getImage());
-							TrophiesDescription.add(psnTrophy.getDescription());
-							TrophiesReceived.add(psnTrophy.isReceived() ? "true" : "false");
-							TrophiesDateEarned.add(psnTrophy.getDateEarned());
-							TrophiesType.add(psnTrophy.getType().toString());
+							put(TrophiesName, i, psnTrophy.getName());
+							put(TrophiesImage, i, psnTrophy.getImage());
+							put(TrophiesDescription, i, psnTrophy.getDescription());
+							put(TrophiesReceived, i, psnTrophy.isReceived() ? "true" : "false");
+							put(TrophiesDateEarned, i, psnTrophy.getDateEarned());
+							put(TrophiesType, i, psnTrophy.getType().toString());
 
 							publishProgress(i);
 							Log.d("GAMEDATA", i + "   " + psnTrophy.getImage());
@@ -449,8 +457,8 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 		protected void onPreExecute() {
 			super.onPreExecute();							
 			// Runs on the UI thread before doInBackground, so cached trophies fill the parallel
-			// lists and itemList first. Network results are then appended after them, while
-			// progress indexes start again at 0.
+			// lists and itemList first. Network results then take their places at the same
+			// indexes.
 			loadPlayerTrophies(username, GameID);
 		}
 
