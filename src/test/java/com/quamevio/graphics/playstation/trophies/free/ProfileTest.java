@@ -59,6 +59,7 @@ public class ProfileTest extends AppTest {
 		settle();
 		assertEquals("12", text(profile, R.id.tv_level));
 		assertEquals("true\n12\n45\n9\n1\n3\n2\n3\nTrophy hunter on PS3 and PS Vita.", read("profile_alice.txt"));
+		assertTrue(read("playstation/trophies/latest/alice.txt").contains("<Title>Champion</Title>"));
 	}
 
 	@Test
