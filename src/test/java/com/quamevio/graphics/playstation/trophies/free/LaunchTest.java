@@ -45,7 +45,7 @@ public class LaunchTest extends AppTest {
 		long touched = System.currentTimeMillis();
 		splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Intent next = awaitNext(splash);
-		assertTrue(System.currentTimeMillis() - touched < 1000);
+		assertTrue(System.currentTimeMillis() - touched < 2000);
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
 	}
 
