@@ -353,7 +353,7 @@ public class CompareActivity extends Activity {
 	 * for the angle brackets: for "Level" it is 5 + 2 = 7, the length of "<Level>". Returns null
 	 * when the page is null or the closing tag is missing or sits at index 0.
 	 */
-	private String getValue(String WebPageSourceCode, String Variable) {
+	static String getValue(String WebPageSourceCode, String Variable) {
 		String mValue = null;
 		int VariableLength = Variable.length() + 2;
 		if (WebPageSourceCode == null) {

@@ -495,16 +495,6 @@ public class ProfileActivity extends Activity
 	}
 
     /**
-     * Returns the text between the first <Variable> and </Variable>, or "" when the tag is missing.
-     */
-    private String getValue(String WebPageSourceCode, String Variable)
-    {
-    	int StartIndex = WebPageSourceCode.indexOf("<"+Variable+">") + Variable.length() + 2;
-    	int EndIndex = WebPageSourceCode.indexOf("</"+Variable+">");
-    	return (EndIndex > 0) ? WebPageSourceCode.substring(StartIndex, EndIndex) : "";
-    }
-
-    /**
      * Callers cast the result to InputStream.
      */
     public Object fetch(String address) throws MalformedURLException,IOException {
@@ -1154,11 +1144,11 @@ public class ProfileActivity extends Activity
 				    String[] latest = (PageSourceCode == null) ? new String[0] : PageSourceCode.split("<"+KEY_TROPHY+">");
 				    for (int i=1; i<latest.length && i<=MAX_LATEST_TROPHIES; i++)
 				    {
-				    	titles.add(getValue(latest[i], KEY_TITLE));
-				    	gameIds.add(getValue(latest[i], KEY_GAME_ID));
-				    	imagePaths.add(getValue(latest[i], KEY_IMAGE));
-				    	descriptions.add(getValue(latest[i], KEY_DESCRIPTION));
-				    	types.add(getValue(latest[i], KEY_TYPE));
+				    	titles.add(CompareActivity.getValue(latest[i], KEY_TITLE));
+				    	gameIds.add(CompareActivity.getValue(latest[i], KEY_GAME_ID));
+				    	imagePaths.add(CompareActivity.getValue(latest[i], KEY_IMAGE));
+				    	descriptions.add(CompareActivity.getValue(latest[i], KEY_DESCRIPTION));
+				    	types.add(CompareActivity.getValue(latest[i], KEY_TYPE));
 				    	setImageFromUrl(iv_trophies[i-1], imagePaths.get(i-1), gameIds.get(i-1)+"_"+titles.get(i-1), "trophies/artworks", true);
 				    }
 				    // The loading indicator is hidden and refresh is offered whatever the outcome.
