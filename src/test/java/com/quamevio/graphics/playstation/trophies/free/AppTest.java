@@ -50,10 +50,12 @@ public abstract class AppTest {
 
 	/** Runs queued background work and the main looper until both are empty. */
 	void settle() {
-		for (Runnable task; ; task.run()) {
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if ((task = tasks.poll()) == null)
+			Runnable task = tasks.poll();
+			if (task == null)
 				return;
+			task.run();
 		}
 	}
 
@@ -63,6 +65,29 @@ public abstract class AppTest {
 		for (int i = 0; i < extras.length; i += 2)
 			intent.putExtra(extras[i], extras[i + 1]);
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static GamesActivity openGames() {
+		return open(GamesActivity.class, "EXTRA_PLAYER_ID", "alice", "EXTRA_PLAYER_AVATAR_URL", "",
+				"EXTRA_PLAYER_LEVEL", "12", "EXTRA_PLAYER_OVERALL_PROGRESS", "45", "EXTRA_PLAYER_PLUS", "true",
+				"EXTRA_PLAYER_SAVED_PROFILE", "false");
+	}
+
+	/** Opens the games screen of alice and presses the trophies button for the shown game. */
+	TrophiesActivity openTrophies() {
+		GamesActivity games = openGames();
+		settle();
+		return Robolectric.buildActivity(TrophiesActivity.class, click(games, R.id.bt_trophies)).setup().get();
+	}
+
+	/** Waits up to 5 s for a screen to start another from a thread of its own. */
+	static Intent awaitNext(Activity screen) throws InterruptedException {
+		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			if (next != null)
+				return next;
+		}
+		return null;
 	}
 
 	static File storage(String path) {

@@ -16,12 +16,6 @@ import org.junit.Test;
 
 public class GamesTest extends AppTest {
 
-	static GamesActivity openGames() {
-		return open(GamesActivity.class, "EXTRA_PLAYER_ID", "alice", "EXTRA_PLAYER_AVATAR_URL", "",
-				"EXTRA_PLAYER_LEVEL", "12", "EXTRA_PLAYER_OVERALL_PROGRESS", "45", "EXTRA_PLAYER_PLUS", "true",
-				"EXTRA_PLAYER_SAVED_PROFILE", "false");
-	}
-
 	/** The shown game's name and counter. */
 	private static String shown(GamesActivity games) {
 		return text(games, R.id.textView1) + " " + text(games, R.id.GamesButton);

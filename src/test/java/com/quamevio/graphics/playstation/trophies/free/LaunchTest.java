@@ -16,16 +16,6 @@ import org.robolectric.Robolectric;
 
 public class LaunchTest extends AppTest {
 
-	/** Waits up to 5 s for the splash thread to open the next screen. */
-	private static Intent awaitNext(SplashScreen splash) throws InterruptedException {
-		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
-			Intent next = shadowOf(splash).getNextStartedActivity();
-			if (next != null)
-				return next;
-		}
-		return null;
-	}
-
 	@Test
 	public void splashOpensMainMenuAfterThreeSeconds() throws Exception {
 		long start = System.currentTimeMillis();

@@ -33,11 +33,10 @@ public class ShareAndBackTest extends AppTest {
 		ProfileActivity profile = open(ProfileActivity.class, "EXTRA_PLAYER_ID", "alice");
 		settle();
 		assertTrue(share(profile, R.id.bt_share).startsWith("[alice] profile on PlayStation Network."));
-		GamesActivity games = GamesTest.openGames();
+		GamesActivity games = openGames();
 		settle();
 		assertTrue(share(games, R.id.bt_share).startsWith("[alice] shared his game progress in Space Racer"));
-		Intent trophies = click(games, R.id.bt_trophies);
-		TrophiesActivity list = Robolectric.buildActivity(TrophiesActivity.class, trophies).setup().get();
+		TrophiesActivity list = openTrophies();
 		settle();
 		list.onItemClick(null, null, 0, 0);
 		TrophyActivity trophy = Robolectric.buildActivity(TrophyActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -57,10 +56,9 @@ public class ShareAndBackTest extends AppTest {
 		assertEquals(FavoriteListActivity.class.getName(), click(saved, R.id.bt_back).getComponent().getClassName());
 		assertFalse(saved.isFinishing());
 
-		GamesActivity games = GamesTest.openGames();
+		GamesActivity games = openGames();
 		settle();
-		Activity trophies = Robolectric.buildActivity(TrophiesActivity.class, click(games, R.id.bt_trophies)).setup().get();
-		Activity[] screens = { saved, games, trophies, open(FavoriteListActivity.class),
+		Activity[] screens = { saved, games, openTrophies(), open(FavoriteListActivity.class),
 				open(CompareActivity.class, "EXTRA_PLAYER_ID", "alice", "EXTRA_COMPARED_ID", "bob", "EXTRA_PLAYER_PLUS", "false"),
 				open(TrophyActivity.class, "EXTRA_GAME_PROGRESS", "5", "EXTRA_GAME_PLATINUM", "0",
 						"EXTRA_TROPHY_RECEIVED", "false", "EXTRA_TROPHY_TYPE", "GOLD") };

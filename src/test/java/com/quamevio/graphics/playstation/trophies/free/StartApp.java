@@ -1,7 +1,6 @@
 package com.quamevio.graphics.playstation.trophies.free;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,9 +25,7 @@ public class StartApp extends AppTest {
 	@Test
 	public void start() throws Exception {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++, Thread.sleep(50))
-			next = shadowOf(splash).getNextStartedActivity();
+		Intent next = awaitNext(splash);
 		assertNotNull(next);
 		View screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next)
 				.setup().get().getWindow().getDecorView();

@@ -19,14 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TrophiesTest extends AppTest {
 
-	/** Opens the games screen of alice and presses the trophies button for the shown game. */
-	private TrophiesActivity openTrophies() {
-		GamesActivity games = GamesTest.openGames();
-		settle();
-		Intent intent = click(games, R.id.bt_trophies);
-		return Robolectric.buildActivity(TrophiesActivity.class, intent).setup().get();
-	}
-
 	private static View row(TrophiesActivity screen, int position) {
 		ListView list = (ListView) screen.findViewById(R.id.listView1);
 		return list.getAdapter().getView(position, null, list);
