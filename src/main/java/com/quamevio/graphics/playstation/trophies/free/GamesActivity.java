@@ -1466,7 +1466,8 @@ public class GamesActivity extends Activity
 		    	fOut.close();
 		    }
 		    
-		    //update profile data
+		    //write placeholder profile data only for a player that has no profile file yet
+		    if (new File(folder, "profile_" + mUsername + ".txt").exists() == false)
     		saveProfile(mUsername);
 	    }
 	    catch (Exception e)
