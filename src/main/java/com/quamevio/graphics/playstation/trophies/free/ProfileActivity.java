@@ -177,6 +177,8 @@ public class ProfileActivity extends Activity
 		// Sorting mgames reorders the adapter's own items, since the adapter is backed by this
 		// same list. Names added through the adapter later are not sorted.
 		Collections.sort(mgames);
+		// The first entry is a prompt, not a player, so that picking any player changes the selection
+		mgames.add(0, "Compare with...");
 		
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
@@ -1167,7 +1169,7 @@ public class ProfileActivity extends Activity
 	        @Override
 	        public void onItemSelected(AdapterView<?> parent, View view, int pos,long id) 
 	        {
-	        	if (handleitemselection)
+	        	if (handleitemselection && pos > 0)
 	        	{
 	            try
 	            {
@@ -1186,6 +1188,7 @@ public class ProfileActivity extends Activity
 					intent.putExtra("EXTRA_PLAYER_SILVER", Silver);
 					intent.putExtra("EXTRA_PLAYER_BRONZE", Bronze);
 	   				startActivity(intent);
+	   				spinner.setSelection(0);
 	            }
 	            catch (Exception e)
 	            {}

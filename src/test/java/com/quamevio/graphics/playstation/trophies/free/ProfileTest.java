@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -137,18 +138,22 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void compareOpensCompareScreenWithTheChosenPlayer() throws Exception {
-		write("profilesfile.txt", "alice\nbob\n");
+	public void compareOpensCompareScreenWithTheOnlySavedPlayerEachTime() throws Exception {
+		write("profilesfile.txt", "bob\n");
 		ProfileActivity profile = open(ProfileActivity.class, "EXTRA_PLAYER_ID", "alice");
 		settle();
-		profile.findViewById(R.id.bt_compare).performClick();
-		((Spinner) profile.findViewById(R.id.spinner2)).setSelection(1);
-		settle();
-		Intent compare = shadowOf(profile).getNextStartedActivity();
-		assertEquals(CompareActivity.class.getName(), compare.getComponent().getClassName());
-		assertEquals("alice", compare.getStringExtra("EXTRA_PLAYER_ID"));
-		assertEquals("bob", compare.getStringExtra("EXTRA_COMPARED_ID"));
-		assertEquals("12", compare.getStringExtra("EXTRA_PLAYER_LEVEL"));
-		assertEquals("9", compare.getStringExtra("EXTRA_PLAYER_TROPHIES"));
+		Spinner players = (Spinner) profile.findViewById(R.id.spinner2);
+		int bob = ((ArrayAdapter<String>) players.getAdapter()).getPosition("bob");
+		for (int pick = 0; pick < 2; pick++) {
+			profile.findViewById(R.id.bt_compare).performClick();
+			players.setSelection(bob);
+			settle();
+			Intent compare = shadowOf(profile).getNextStartedActivity();
+			assertEquals(CompareActivity.class.getName(), compare.getComponent().getClassName());
+			assertEquals("alice", compare.getStringExtra("EXTRA_PLAYER_ID"));
+			assertEquals("bob", compare.getStringExtra("EXTRA_COMPARED_ID"));
+			assertEquals("12", compare.getStringExtra("EXTRA_PLAYER_LEVEL"));
+			assertEquals("9", compare.getStringExtra("EXTRA_PLAYER_TROPHIES"));
+		}
 	}
 }
