@@ -31,7 +31,8 @@ public class GamesTest extends AppTest {
 				+ "\"GAME_NAME\":\"Old Game\",\"GAME_IMAGE\":\"\",\"GAME_PROGRESS\":\"5\",\"GAME_TROPHIES\":\"1\","
 				+ "\"GAME_PLATINUM\":\"0\",\"GAME_GOLD\":\"0\",\"GAME_SILVER\":\"0\",\"GAME_BRONZE\":\"1\","
 				+ "\"GAME_PLATFORM\":\"psp2\"}]");
-		write("profile_alice.txt", "true\n12\n45\n9\n1\n3\n2\n3\nTrophy hunter");
+		String storedProfile = "true\n12\n45\n9\n1\n3\n2\n3\nTrophy hunter";
+		write("profile_alice.txt", storedProfile);
 		GamesActivity games = openGames();
 		assertEquals("Old Game 1/1", shown(games));
 		assertEquals(R.drawable.psn_img2, platformIcon(games));
@@ -46,7 +47,7 @@ public class GamesTest extends AppTest {
 		assertEquals(3, saved.length());
 		assertEquals("psp2", saved.getJSONObject(1).getString("GAME_PLATFORM"));
 		assertEquals("alice\n", read("profilesfile.txt"));
-		assertEquals("true\n12\n45\n9\n1\n3\n2\n3\nTrophy hunter", read("profile_alice.txt"));
+		assertEquals(storedProfile, read("profile_alice.txt"));
 		for (String id : new String[] { "NPWR00001_00", "NPWR00002_00", "NPWR00003_00" })
 			assertTrue(storage("playstation/games/artworks/" + id + ".png").length() > 0);
 	}
