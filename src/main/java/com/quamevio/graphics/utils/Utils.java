@@ -1,6 +1,9 @@
 package com.quamevio.graphics.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quamevio.graphics.playstation.trophies.free.R;
@@ -42,6 +45,39 @@ public class Utils
 		catch (Exception e)
 		{
 			return null;
+		}
+	}
+
+	/**
+	 * Fetches an image off the UI thread: fetch() runs in the background, then the view shows the
+	 * result, or the fallback resource when the result is null and fallback is not 0.
+	 */
+	public static abstract class ImageTask extends AsyncTask<Void, Void, Drawable>
+	{
+		private final ImageView view;
+		private final int fallback;
+
+		public ImageTask(ImageView view, int fallback)
+		{
+			this.view = view;
+			this.fallback = fallback;
+		}
+
+		protected abstract Drawable fetch();
+
+		@Override
+		protected Drawable doInBackground(Void... params)
+		{
+			return fetch();
+		}
+
+		@Override
+		protected void onPostExecute(Drawable image)
+		{
+			if (image != null)
+				view.setImageDrawable(image);
+			else if (fallback != 0)
+				view.setImageResource(fallback);
 		}
 	}
 }

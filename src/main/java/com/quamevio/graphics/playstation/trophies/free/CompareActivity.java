@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -163,9 +164,6 @@ public class CompareActivity extends Activity {
 
 		AvatarURL = sender.getExtras().getString("EXTRA_PLAYER_AVATAR_URL");
 
-		image = ImageOperations(this, AvatarURL, "avatar.png");
-		image_p1avatar.setImageDrawable(image);
-
 		Plus = sender.getExtras().getString("EXTRA_PLAYER_PLUS");
 		
 		// EXTRA_PLAYER_PLUS must be present. A missing extra makes this throw
@@ -175,8 +173,20 @@ public class CompareActivity extends Activity {
 		}
 			
 		// Getting Comparaison Data
-		String url = "http://www.psnapi.com.ar/ps3/api/psn.asmx/getPSNID?sPSNID="+compared_username;
-		PageSourceCode =  (Utils.getWebpageSourceCode(url));
+		final String url = "http://www.psnapi.com.ar/ps3/api/psn.asmx/getPSNID?sPSNID="+compared_username;
+		// The page and both avatars are fetched off the UI thread; the views are filled when they
+		// have arrived.
+		new AsyncTask<Void, Void, Drawable>() {
+			@Override
+			protected Drawable doInBackground(Void... params) {
+				image = ImageOperations(CompareActivity.this, AvatarURL, "avatar.png");
+				PageSourceCode =  (Utils.getWebpageSourceCode(url));
+				return ImageOperations(CompareActivity.this, getValue(PageSourceCode, "AvatarSmall"), "avatar.png");
+			}
+
+			@Override
+			protected void onPostExecute(Drawable p2Avatar) {
+		image_p1avatar.setImageDrawable(image);
 
 		// Turns a null response into an empty string, so the equals("") offline check below can
 		// run without a null check.
@@ -201,7 +211,7 @@ public class CompareActivity extends Activity {
 
 					AvatarURL = getValue(PageSourceCode, "AvatarSmall");
 					
-					image = ImageOperations(this, AvatarURL, "avatar.png");
+					image = p2Avatar;
 					image_p2avatar.setImageDrawable(image);
 					
 					TVp2_level.setText(getValue(PageSourceCode, "Level"));
@@ -223,6 +233,8 @@ public class CompareActivity extends Activity {
 				Bitmap bitmap = BitmapFactory.decodeFile(myPath);
 				image_p1avatar.setImageBitmap(bitmap);
 			}
+			}
+		}.execute();
 		
 		
 		
@@ -294,14 +306,15 @@ public class CompareActivity extends Activity {
 		            
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
              
 				Intent share = new Intent(Intent.ACTION_SEND);
-				// The shared Uri comes from a string resource, so it must point at the
-				// temp_screenshot.png written above.
-				Uri screenshotUri = Uri.parse(getResources().getString(R.string.tempScreenshotPath));;
+				// The shared Uri points at the temp_screenshot.png written above.
+				Uri screenshotUri = Uri.fromFile(imageFile);;
 				share.setType("image/png");
 				share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 				share.putExtra(Intent.EXTRA_TEXT, "Comparaison between [" + P1_name + "] and  [" + compared_username + "] on PlayStation Network\n" +"via PlayStation Trophies Android app.\n" +"https://play.google.com/store/apps/details?id=com.quamevio.graphics.playstation.trophies.free");
@@ -320,6 +333,7 @@ public class CompareActivity extends Activity {
 		try {
 			InputStream is = (InputStream) this.fetch(url);
 			drawable = Drawable.createFromStream(is, "src");
+			is.close();
 
 		} catch (MalformedURLException e) {
 
@@ -466,11 +480,12 @@ public class CompareActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Returns true for every key, so all key events are consumed here, not only Back.
+		// Back is consumed here; other keys keep their default handling.
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

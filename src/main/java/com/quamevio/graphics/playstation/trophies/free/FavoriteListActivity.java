@@ -106,12 +106,15 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
 	    		       {
 	    		           public void onClick(DialogInterface dialog, final int id) 
 		    		       {
-		    		           	// The file is rewritten first and the in-memory row removed
-		    		           	// second. Every line equal to this ID is dropped, so duplicate
-		    		           	// entries all go at once.
-		    		           	removeProfile(bean.getPSNID());
-		    		            
-								adapter.itemList.remove(position);		    		            
+		    		           	// The file is rewritten first and the in-memory rows removed
+		    		           	// second, only when the file could be rewritten. Every line equal
+		    		           	// to this ID is dropped, so its duplicate rows all go at once.
+		    		           	if (removeProfile(bean.getPSNID()))
+		    		           	{
+		    		           		for (int i = adapter.itemList.size() - 1; i >= 0; i--)
+		    		           			if (((ProfileData) adapter.itemList.get(i)).getPSNID().equals(bean.getPSNID()))
+		    		           				adapter.itemList.remove(i);
+		    		           	}
 								adapter.notifyDataSetChanged();
 								lview3.invalidateViews();	
 								dialog.dismiss();
@@ -307,9 +310,8 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
 	}
 	
 	/**
-	 * Line i of profile_<name>.txt goes into slot i. Fewer than 9 lines leave the rest blank. A
-	 * tenth line throws, which is caught, so the first 9 lines are returned. A missing file gives
-	 * nine blanks.
+	 * Line i of profile_<name>.txt goes into slot i. Fewer than 9 lines leave the rest blank, and
+	 * lines past the ninth are not read. A missing file gives nine blanks.
 	 */
 	public String[] loadOfflineProfile(String mUsername) 
 	{	
@@ -324,7 +326,7 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
 			{
 			FileInputStream fIn = new FileInputStream(myFile);
 			BufferedReader myReader = new BufferedReader(new InputStreamReader(fIn));
-			while ((aDataRow = myReader.readLine()) != null) 
+			while (k < OfflineProfile.length && (aDataRow = myReader.readLine()) != null) 
 			{
 				OfflineProfile[k] = aDataRow;
 				k++;
@@ -338,9 +340,9 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
 	
 	/**
 	 * Keeps every line that is not an exact, case-sensitive match and writes the rest back. If the
-	 * file cannot be read, nothing is written.
+	 * file cannot be read, nothing is written. Returns whether the file was rewritten.
 	 */
-	public void removeProfile(String mUsername) 
+	public boolean removeProfile(String mUsername) 
 	{		
 		String aDataRow = "";
 
@@ -365,8 +367,10 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
 			myOutWriter.append(profiles_list);
 			myOutWriter.close();
 			fOut.close();
+			return true;
         }
         catch(Exception e){}
+		return false;
 	}
 	
 	/**
@@ -481,11 +485,11 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
 			
 			try
 			{
-				// A non-numeric progress value such as "N/A" is caught and leaves the bar as it
-				// was, which on a recycled row is the previous profile's value.
+				// A non-numeric progress value such as "N/A" is caught and empties the bar, so a
+				// recycled row does not keep the previous profile's value.
 				holder.pbProgress.setProgress(Integer.parseInt(bean.getProgress()));
 			}
-			catch (Exception e) {}
+			catch (Exception e) { holder.pbProgress.setProgress(0); }
 
 			return convertView;
 		}

@@ -131,6 +131,7 @@ public class GamesActivity extends Activity
 	Toast mToast;
 	private InitTask _initTask;
 	private SaveGameImageTask _SaveImgTask;
+	private Utils.ImageTask _ImageTask;
 		
 	/** Called when the activity is first created. */
 	@Override
@@ -214,13 +215,15 @@ public class GamesActivity extends Activity
         	imageView.setImageResource(R.drawable.defaultavatar);
         }
         
-	    // When the avatar can be fetched from its URL, it replaces the stored or default image set
-	    // above.
+	    // When the avatar can be fetched from its URL, off the UI thread, it replaces the stored or
+	    // default image set above.
 	    if (AvatarURL != null)
 	    {
-		    image = ImageOperations(this, AvatarURL, "avatar.png");
-			if (image != null)
-				imageView.setImageDrawable(image);
+		    new Utils.ImageTask(imageView, 0) {
+		    	protected Drawable fetch() {
+		    		return ImageOperations(GamesActivity.this, AvatarURL, "avatar.png");
+		    	}
+		    }.execute();
 	    }
 	    
 	    
@@ -395,9 +398,8 @@ public class GamesActivity extends Activity
 			        fout.close();
 			        
 			        Intent share = new Intent(Intent.ACTION_SEND);
-			        // The shared URI comes from a string resource rather than mPath. Both must
-			        // name the same file for the screenshot just written to be shared.
-			        Uri screenshotUri = Uri.parse(getResources().getString(R.string.tempScreenshotPath));
+			        // The shared URI names the file just written at mPath.
+			        Uri screenshotUri = Uri.fromFile(imageFile);
 			        share.setType("image/png");
 			        share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 			        // GamesName.get throws IndexOutOfBoundsException when no games are loaded, and
@@ -549,8 +551,8 @@ public class GamesActivity extends Activity
 
         	finish();
         }
-        // Every key is reported as handled, not only Back.
-        return true; //returning true means "I handled it"
+        // Back is reported as handled; other keys keep their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, msg);
     }  
 
     
@@ -561,7 +563,9 @@ public class GamesActivity extends Activity
 				// fetch returns whatever URL.getContent gives, and the cast assumes it is an
 				// InputStream. Malformed URLs and I/O failures both return null, and callers then
 				// fall back to other images.
-				Drawable d =  Drawable.createFromStream((InputStream) this.fetch(url), "src");
+				InputStream is = (InputStream) this.fetch(url);
+				Drawable d =  Drawable.createFromStream(is, "src");
+				is.close();
 				return d;
 
 		} catch (MalformedURLException e) {
@@ -643,7 +647,11 @@ public class GamesActivity extends Activity
 	        String myFileString = ((String)Environment.getExternalStorageDirectory().toString()) + "/Android/data/com.quamevio.graphics/playstation/games/artworks/" + GamesID.get(photoIndex) + ".png";
 	        File myFile = new File(myFileString);
 	        
-	        // A stored artwork file is preferred over fetching the image URL.
+	        // A stored artwork file is preferred over fetching the image URL, which is done off the
+	        // UI thread. A fetch still running for an earlier game is cancelled, so it does not
+	        // replace this game's image.
+	        if (_ImageTask != null)
+	        	_ImageTask.cancel(true);
 	        if(myFile.exists())
 	        {
 	        	Bitmap bMap = BitmapFactory.decodeFile(myFileString);
@@ -651,12 +659,13 @@ public class GamesActivity extends Activity
 	        }
 	        else
 	        {
-			    image = ImageOperations(ctx, GamesImage.get(photoIndex), "image_" + photoIndex + ".jpg");
-				
-				if (image != null)
-					IV_GameImage.setImageDrawable(image);
-				else
-					IV_GameImage.setImageResource(R.drawable.ps3store);
+	        	final String url = GamesImage.get(photoIndex);
+	        	_ImageTask = new Utils.ImageTask(IV_GameImage, R.drawable.ps3store) {
+	        		protected Drawable fetch() {
+	        			return ImageOperations(ctx, url, "image_" + photoIndex + ".jpg");
+	        		}
+	        	};
+	        	_ImageTask.execute();
 	        }
 	    
 	        statusText.setText(GamesProgress.get(photoIndex) + "%");
@@ -717,7 +726,8 @@ public class GamesActivity extends Activity
 	    //download the game artwork unless it is already stored
     	File myFile = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.quamevio.graphics/playstation/games/artworks/" + gameID + ".png");
 
-    	// A file that already exists is kept as it is and never downloaded again.
+    	// A file that already exists is kept as it is and never downloaded again, so a failed
+    	// download removes its partial file.
     	if (!myFile.exists()) 
     	{
     		Log.d("GAMEDATA","saving image: " + gameName);
@@ -725,8 +735,7 @@ public class GamesActivity extends Activity
 			{
 				URL url = new URL(gameURL);
 	
-	            InputStream input = url.openStream();
-	            FileOutputStream output = new FileOutputStream(myFile);
+	            try (InputStream input = url.openStream(); FileOutputStream output = new FileOutputStream(myFile)) {
 	            
 	            byte[] buffer = new byte[1000];
 	            int bytesRead = 0;
@@ -735,13 +744,12 @@ public class GamesActivity extends Activity
 	            while ((bytesRead = input.read(buffer, 0, buffer.length)) >= 0) {
 	                output.write(buffer, 0, bytesRead);
 	            }
-	
-	            output.close();
-	            input.close();
+	            }
 		    }
 			catch (Exception e)
 			{
 				   e.printStackTrace();
+				   myFile.delete();
 			}
     	}
     }

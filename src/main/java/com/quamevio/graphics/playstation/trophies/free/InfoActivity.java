@@ -82,7 +82,7 @@ public class InfoActivity extends Activity
 				// Help and bug-report mails differ only in their subject. Both carry the app name
 				// and version string so the two kinds can be told apart.
 				final Intent i = new Intent(Intent.ACTION_SEND);  
-			    i.setType("plain/text");  
+			    i.setType("text/plain");  
 			    i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});  
 			    i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.version) + " Support - Help and Info");  
 			    i.putExtra(android.content.Intent.EXTRA_TEXT, "");  
@@ -95,7 +95,7 @@ public class InfoActivity extends Activity
 			public void onClick(View v)
 			{
 				final Intent i = new Intent(Intent.ACTION_SEND);  
-			    i.setType("plain/text");  
+			    i.setType("text/plain");  
 			    i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});  
 			    i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.version) + " Report Bug");  
 			    i.putExtra(android.content.Intent.EXTRA_TEXT, "");  

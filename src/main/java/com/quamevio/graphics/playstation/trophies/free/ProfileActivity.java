@@ -287,8 +287,7 @@ public class ProfileActivity extends Activity
 
 	        @Override
 	        public void onClick(final View v) throws NullPointerException{
-	    		// The share intent sends the URI from R.string.tempScreenshotPath, not mPath. Both
-	    		// must name the same file, or the chooser receives a different image.
+	    		// The share intent sends the URI of the file written at mPath.
 	    		String mPath = Environment.getExternalStorageDirectory().toString()+ "/Android/data/com.quamevio.graphics/screenshots/temp_screenshot.png";
 	    		File directory = new File(Environment.getExternalStorageDirectory().toString()+ "/Android/data/com.quamevio.graphics/screenshots");
 	    		directory.mkdirs();
@@ -308,11 +307,13 @@ public class ProfileActivity extends Activity
 				        fout.close();
 	    	    } catch (FileNotFoundException e) {
 				        e.printStackTrace();
+				        return;
 				} catch (IOException e) {
 				        e.printStackTrace();
+				        return;
 				}
 	        	final Intent share = new Intent(android.content.Intent.ACTION_SEND);
-	 	        Uri screenshotUri = Uri.parse(getString(R.string.tempScreenshotPath));
+	 	        Uri screenshotUri = Uri.fromFile(imageFile);
 
 	 	        share.setType("image/png");
 	 	        share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -348,7 +349,14 @@ public class ProfileActivity extends Activity
 							// Profiles are kept on external storage, so saving needs mounted
 							// media.
 							if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-								addProfile(username);
+								if (!addProfile(username))
+								{
+									if (mToast != null) mToast.cancel();
+						            mToast= Toast.makeText(getApplicationContext(), "Unable to add this profile to Favorite List", Toast.LENGTH_SHORT);
+						            mToast.setGravity(Gravity.FILL_HORIZONTAL, 0, 100);
+						            mToast.show();
+						            return;
+								}
 								iv_addfriend.setVisibility(View.GONE);
 								if (mToast != null) mToast.cancel();
 					            mToast= Toast.makeText(getApplicationContext(), username+" profile has been added.", Toast.LENGTH_SHORT);
@@ -467,7 +475,8 @@ public class ProfileActivity extends Activity
 		File directory = new File(ROOT_DIR+ "/Android/data/com.quamevio.graphics/playstation/trophies/artworks");
 		directory.mkdirs();
 	    File myFile = new File(ROOT_DIR + "/Android/data/com.quamevio.graphics/playstation/trophies/artworks/"+saveFilename+".png");
-    	// An existing file is never downloaded again. An empty URL creates no file.
+    	// An existing file is never downloaded again. An empty URL creates no file, and neither
+    	// does a failed download.
     	if(!myFile.exists()) 
     	{
     		boolean urlIsEmpty = itemUrl.equals("");
@@ -476,8 +485,7 @@ public class ProfileActivity extends Activity
 		    	if (!urlIsEmpty)
 		    	{
 		    	URL url = new URL(itemUrl);
-		        InputStream input = url.openStream();
-		        OutputStream output = new FileOutputStream(myFile);
+		        try (InputStream input = url.openStream(); OutputStream output = new FileOutputStream(myFile)) {
 		        int read;
 		        byte[] data = new byte[1000];
 
@@ -486,13 +494,14 @@ public class ProfileActivity extends Activity
 
 		            output.write(data, 0, read);
 		        }
-
-		        output.close();
-		        input.close();
+		        }
 		    	}
 		    } 
 		    catch (Exception e)
-		    {}
+		    {
+		    	// A partial file would be kept for good, so it is removed.
+		    	myFile.delete();
+		    }
     	}
 	}
 
@@ -544,7 +553,8 @@ public class ProfileActivity extends Activity
         }   
     }
     
-    public void addProfile(final String mUsername)
+    /** Returns whether both the list and the profile file were written. */
+    public boolean addProfile(final String mUsername)
     {
     	try 
         {    
@@ -594,16 +604,18 @@ public class ProfileActivity extends Activity
 			
 			// This runs for new and already listed names alike. It writes nothing while Plus is
 			// null.
-			saveProfileTrophies(mUsername);
+			return saveProfileTrophies(mUsername);
 
 		    
         }
         catch (Exception e) 
         {
         }
+        return false;
     }
     
-    public void saveProfileTrophies(final String mUsername)
+    /** Returns whether the profile file was written. */
+    public boolean saveProfileTrophies(final String mUsername)
     {
 		// A missing about-me text is saved as an empty line, whether it arrives as null or as the
 		// text "null".
@@ -625,12 +637,13 @@ public class ProfileActivity extends Activity
 					myOutWriter.append(profiles_data);
 					myOutWriter.close();
 					fOut.close();   
+					return true;
 				} 
 				catch (Exception e)
 				{
 				}
 				}
-    	
+    	return false;
     }
 
     public void saveLatestTrophies(final String mUsername, final String pageContent)
@@ -762,6 +775,7 @@ public class ProfileActivity extends Activity
     	    {
     		       	InputStream is = (InputStream) this.fetch(url.replaceAll(" ", "%20"));
     		        Drawable d = Drawable.createFromStream(is, "src");
+    		        is.close();
     		        if (folder.contains("trophies/artworks"))
     		        saveTrophyArtwork(url,saveFilename);
     		        
@@ -837,6 +851,7 @@ public class ProfileActivity extends Activity
     	    	{
     	    		InputStream is = (InputStream) fetch(url.replaceAll(" ", "%20"));
     		        d = Drawable.createFromStream(is, "src");
+    		        is.close();
     		        if (type.contains("trophies/artworks"))
     		        saveTrophyArtwork(url,saveFileName);
     		        if (type.contains("avatars"))
@@ -955,21 +970,18 @@ public class ProfileActivity extends Activity
 		try 
 	      {    
 			URL url = new URL(mAvatar);
-	        InputStream input = url.openStream();
 	        String ROOT_DIR = Environment.getExternalStorageDirectory().toString();
 	        File directory = new File(ROOT_DIR + "/Android/data/com.quamevio.graphics/playstation/avatars");
 	        directory.mkdirs();
 	        // The avatar file is always overwritten with the latest download.
-	        OutputStream output = new FileOutputStream(ROOT_DIR + "/Android/data/com.quamevio.graphics/playstation/avatars/"+mUsername+".png");
-	        try
+	        try (InputStream input = url.openStream();
+	        	OutputStream output = new FileOutputStream(ROOT_DIR + "/Android/data/com.quamevio.graphics/playstation/avatars/"+mUsername+".png"))
 	        {
 	        	byte[] data = new byte[1000];
 	        	int read;
 		        while ((read = input.read(data, 0, data.length)) >= 0) {
 		       	 output.write(data, 0, read);
 		        }
-		        output.close();
-		        input.close();
 	        }
 	        catch (Exception e) 
 	        {}
@@ -989,10 +1001,10 @@ public class ProfileActivity extends Activity
 	   ***************/
 	    @Override
 	    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-	    // Returning true marks every key press as handled, not only Back.
+	    // Back is marked as handled; other keys keep their default handling.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 	    	finish();
-	    return true;
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	    }
 	    
 	    

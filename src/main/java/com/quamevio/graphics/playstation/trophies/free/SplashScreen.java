@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 public class SplashScreen extends Activity {
 
     // Display time, in milliseconds
-    protected boolean _active = true;
+    protected volatile boolean _active = true;
     protected int _splashTime = 3000;
 
     /** Called when the activity is first created. */
@@ -34,8 +34,9 @@ public class SplashScreen extends Activity {
             } catch(InterruptedException e) {
                 // do nothing
             } finally {
-                // Runs after a normal end, a touch or an interrupt, so the main menu opens in
-                // every case.
+                // Runs after a normal end, a touch or an interrupt. The main menu opens unless
+                // the splash was already closed, as Back does.
+                if (!isFinishing()) {
                 finish();
                 try {
 					Intent openMainMenu = new Intent(
@@ -43,6 +44,7 @@ public class SplashScreen extends Activity {
 							MainMenuActivity.class);
 					startActivity(openMainMenu);
                 } catch (Exception e) {}
+                }
             }
         }
       };

@@ -160,15 +160,18 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 				.toString()
 				+ "/Android/data/com.quamevio.graphics/playstation/games/artworks");
 		// Cached artwork is used only if it resolves inside the artworks folder. Otherwise it is
-		// fetched without being saved.
+		// fetched off the UI thread without being saved.
 		if (isInsideFolder(artworksDir, myFile) && myFile.exists()) {
 			Bitmap bMap = BitmapFactory.decodeFile(myFileString);
 			imageView.setImageBitmap(bMap);
 		} else {
 			if (GameImage != null) {
-				image = ImageOperations(getApplicationContext(), GameImage,
-						GameID, "games");
-				imageView.setImageDrawable(image);
+				new Utils.ImageTask(imageView, 0) {
+					protected Drawable fetch() {
+						return ImageOperations(getApplicationContext(), GameImage,
+								GameID, "games");
+					}
+				}.execute();
 			}
 		}
 		// Show Trophy Counts
@@ -345,10 +348,11 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 				holder = (ViewHolder) convertView.getTag();
 			}
 		
-			bean = (TrophyData) itemList.get(position);
-			// getView runs on the UI thread, so this runs immediately. holder, bean and
-			// tmp_position are shared activity fields and are read before the next getView call
-			// overwrites them.
+			// A local bean, since LoadImagesTask sets the shared field from its own thread.
+			final TrophyData bean = (TrophyData) itemList.get(position);
+			// getView runs on the UI thread, so this runs immediately. holder and tmp_position
+			// are shared activity fields and are read before the next getView call overwrites
+			// them.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -619,13 +623,10 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 			// resolve inside the trophies folder before writing.
 			if (!isInsideFolder(newDir, myFile))
 				return;
-			FileOutputStream fOut = new FileOutputStream(myFile);
-
-			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
+			try (FileOutputStream fOut = new FileOutputStream(myFile);
+					OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
 			myOutWriter.append(json_array.toString());
-
-			myOutWriter.close();
-			fOut.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -683,9 +684,10 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 					TrophiesDateEarned.add(trophy_ernedate);
 					TrophiesType.add(trophy_type);
 					
-					// Runs on the UI thread, and any image missing from the cache is fetched from
-					// the network here.
-					AddObjectToList(i, ImageOperations(getApplicationContext(), TrophiesImage.get(i), GameID + "_" +TrophiesName.get(i), "trophies/artworks"), TrophiesName.get(i), TrophiesDescription.get(i), TrophiesType.get(i));
+					// Runs on the UI thread, so only a stored image is read here. The row of an
+					// image missing from the cache gets the padlock until LoadImagesTask fetches it.
+					File artwork = new File(root + "/Android/data/com.quamevio.graphics/playstation/trophies/artworks/" + GameID + "_" + TrophiesName.get(i) + ".png");
+					AddObjectToList(i, artwork.exists() ? ImageOperations(getApplicationContext(), TrophiesImage.get(i), GameID + "_" +TrophiesName.get(i), "trophies/artworks") : null, TrophiesName.get(i), TrophiesDescription.get(i), TrophiesType.get(i));
 				}		
 			}
 		}catch (Exception e) {
@@ -712,8 +714,8 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 			if (!url.equals("")){
 				try {
 					URL img_value = new URL(url);
-					InputStream input = img_value.openStream();
-					FileOutputStream output = new FileOutputStream(myFile);
+					try (InputStream input = img_value.openStream();
+					FileOutputStream output = new FileOutputStream(myFile)) {
 	
 					byte[] buffer = new byte[1000];
 					int bytesRead = 0;
@@ -724,10 +726,10 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 							break;
 						output.write(buffer, 0, bytesRead);
 					}
-					output.close();
-					input.close();				
+					}
 				} catch (Exception e) {
-					// Download failures are ignored
+					// A failed download leaves no partial file, which would be kept for good
+					myFile.delete();
 				}
 			}
 		}
@@ -764,6 +766,7 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 					InputStream is = (InputStream) this.fetch(url.replaceAll(
 							" ", "%20"));
 					d = Drawable.createFromStream(is, "src");
+					is.close();
 					// Only "artworks" types are written to disk; the "games" artwork loaded in
 					// onCreate is never cached here. saveTrophyArtwork downloads the file a second
 					// time from the original URL.

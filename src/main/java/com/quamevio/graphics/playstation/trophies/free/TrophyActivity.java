@@ -166,13 +166,15 @@ public class TrophyActivity extends Activity {
 			IV_GameImage.setImageBitmap(bMap);
 		} else {
 
-			// A null result leaves the game image view empty; no fallback drawable is set here.
-			image = TrophyActivity.this
-					.ImageOperations(TrophyActivity.this, GameImage,
-							"avatar.png");
-			IV_GameImage.setImageDrawable(image);
-			// Clears the field; the view keeps its own reference to the drawable.
-			image = null;
+			// Fetched off the UI thread. A null result leaves the game image view empty; no
+			// fallback drawable is set here.
+			new Utils.ImageTask(IV_GameImage, 0) {
+				protected Drawable fetch() {
+					return TrophyActivity.this
+							.ImageOperations(TrophyActivity.this, GameImage,
+									"avatar.png");
+				}
+			}.execute();
 		}
 
 		// set trophy image, cached or downloaded, padlock as fallback
@@ -189,17 +191,15 @@ public class TrophyActivity extends Activity {
 			IV_TrophyImage.setImageBitmap(bMap1);
 		} else {
 
-			image = TrophyActivity.this
-					.ImageOperations(TrophyActivity.this, TrophyImgURL,
-							"avatar.png");
-
-			// ImageOperations returns null when the URL is missing, too short, malformed or fails
-			// to load. In that case the padlock is shown instead.
-			if (image == null) {
-				image = getResources().getDrawable(
-						R.drawable.icon_trophy_padlock);
-			}
-			IV_TrophyImage.setImageDrawable(image);
+			// Fetched off the UI thread. ImageOperations returns null when the URL is missing, too
+			// short, malformed or fails to load. In that case the padlock is shown instead.
+			new Utils.ImageTask(IV_TrophyImage, R.drawable.icon_trophy_padlock) {
+				protected Drawable fetch() {
+					return TrophyActivity.this
+							.ImageOperations(TrophyActivity.this, TrophyImgURL,
+									"avatar.png");
+				}
+			}.execute();
 		}
 
 		// check if we have platinum
@@ -241,12 +241,12 @@ public class TrophyActivity extends Activity {
 		bt_youtube.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// Title and game name are concatenated without URL encoding, so spaces and special
-				// characters go into the query as they are.
+				// Title and game name are encoded, so characters such as & or # stay in the
+				// search terms.
 				String url = "http://www.youtube.com/results?search_query="
-						+ TrophyTitle
+						+ Uri.encode(TrophyTitle)
 						+ "+trophy+"
-						+ GameName
+						+ Uri.encode(GameName)
 						+ "+guide+ps3+trophies+playstation&sa=X&spell=1&search=Search&oi=spell";
 
 				Uri uri = Uri.parse(url);
@@ -260,9 +260,9 @@ public class TrophyActivity extends Activity {
 			public void onClick(View v) {
 
 				String url = "https://www.google.ca/search?q=ps3trophies+guide+"
-						+ TrophyTitle
+						+ Uri.encode(TrophyTitle)
 						+ "+"
-						+ GameName
+						+ Uri.encode(GameName)
 						+ "&ie=utf-8&oe=utf-8&aq=t";
 
 				Uri uri = Uri.parse(url);
@@ -311,15 +311,16 @@ public class TrophyActivity extends Activity {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// Create the Intent object
 				Intent share = new Intent(Intent.ACTION_SEND);
 				// Define The File Uri
-				Uri screenshotURI = Uri
-						.parse("file:///sdcard/Android/data/com.quamevio.graphics/screenshots/temp_screenshot.png");
+				Uri screenshotURI = Uri.fromFile(imageFile);
 				// Set The MIME Type
 				share.setType("image/png");
 
@@ -355,9 +356,11 @@ public class TrophyActivity extends Activity {
 			String saveFilename) {
 		Drawable drawable = null;
 		try {
-			if (url != null && url.length() >= 2)
-				drawable = Drawable.createFromStream(
-						(InputStream) this.fetch(url), "src");
+			if (url != null && url.length() >= 2) {
+				InputStream is = (InputStream) this.fetch(url);
+				drawable = Drawable.createFromStream(is, "src");
+				is.close();
+			}
 		} catch (MalformedURLException e) {
 
 		} catch (IOException e) {

@@ -20,6 +20,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 
@@ -88,6 +91,35 @@ public abstract class AppTest {
 				return next;
 		}
 		return null;
+	}
+
+	/**
+	 * A URL on this machine whose downloads break off after ten bytes, as a dropped connection
+	 * does. It answers at most ten requests within ten seconds.
+	 */
+	static String brokenDownload() throws IOException {
+		final ServerSocket socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		socket.setSoTimeout(10000);
+		Thread server = new Thread() {
+			public void run() {
+				for (int i = 0; i < 10; i++) {
+					try (Socket client = socket.accept()) {
+						client.getInputStream().read(new byte[4096]);
+						client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\n"
+								+ "Transfer-Encoding: chunked\r\n\r\n3e8\r\n0123456789").getBytes("UTF-8"));
+					} catch (IOException e) {
+						break;
+					}
+				}
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
+		};
+		server.setDaemon(true);
+		server.start();
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/broken.png";
 	}
 
 	static File storage(String path) {

@@ -2,6 +2,7 @@ package com.quamevio.graphics.playstation.trophies.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,6 +23,10 @@ public class CompareTest extends AppTest {
 	@Test
 	public void playerTwoComesFromTheWebApiAndButtonsOpenOrClose() {
 		CompareActivity screen = compare("bob");
+		// The page and the avatar are fetched off the UI thread, after onCreate
+		assertEquals("", text(screen, R.id.tv_p2_level));
+		assertNull(((ImageView) screen.findViewById(R.id.iv_p2_avatar)).getDrawable());
+		settle();
 		assertEquals("alice 12 9", text(screen, R.id.tv_p1_name) + " " + text(screen, R.id.tv_p1_level) + " "
 				+ text(screen, R.id.tv_p1_trophies));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_p1_plus).getVisibility());
@@ -43,6 +48,7 @@ public class CompareTest extends AppTest {
 	public void playerTwoComesFromStoredProfileWhenPageCannotBeHad() throws Exception {
 		write("profile_carol.txt", "true\n7\n33\n5\n0\n1\n2\n2\nStored");
 		CompareActivity screen = compare("carol");
+		settle();
 		assertEquals("7 5", text(screen, R.id.tv_p2_level) + " " + text(screen, R.id.tv_p2_trophies));
 		assertEquals("0 1 2 2", text(screen, R.id.tv_p2_platinum) + " " + text(screen, R.id.tv_p2_gold) + " "
 				+ text(screen, R.id.tv_p2_silver) + " " + text(screen, R.id.tv_p2_bronze));

@@ -1,7 +1,9 @@
 package com.quamevio.graphics.playstation.trophies.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ public class GamesTest extends AppTest {
 	@Test
 	public void savedListShowsAtOnceThenServiceListIsShownAndSaved() throws Exception {
 		write("playstation/profiles/games_alice.txt", "[{\"GAME_ID\":\"OLD\",\"GAME_TITLELINKID\":\"old\","
-				+ "\"GAME_NAME\":\"Old Game\",\"GAME_IMAGE\":\"\",\"GAME_PROGRESS\":\"5\",\"GAME_TROPHIES\":\"1\","
+				+ "\"GAME_NAME\":\"Old Game\",\"GAME_IMAGE\":\"" + brokenDownload() + "\",\"GAME_PROGRESS\":\"5\",\"GAME_TROPHIES\":\"1\","
 				+ "\"GAME_PLATINUM\":\"0\",\"GAME_GOLD\":\"0\",\"GAME_SILVER\":\"0\",\"GAME_BRONZE\":\"1\","
 				+ "\"GAME_PLATFORM\":\"psp2\"}]");
 		String storedProfile = "true\n12\n45\n9\n1\n3\n2\n3\nTrophy hunter";
@@ -36,6 +38,8 @@ public class GamesTest extends AppTest {
 		GamesActivity games = openGames();
 		assertEquals("Old Game 1/1", shown(games));
 		assertEquals(R.drawable.psn_img2, platformIcon(games));
+		// The artwork is fetched off the UI thread, after onCreate
+		assertNull(((ImageView) games.findViewById(R.id.image_view)).getDrawable());
 		settle();
 		assertEquals("Space Racer 1/3", shown(games));
 		assertEquals("60% 3", text(games, R.id.player_level_text) + " " + text(games, R.id.tv_trophies));
@@ -50,6 +54,8 @@ public class GamesTest extends AppTest {
 		assertEquals(storedProfile, read("profile_alice.txt"));
 		for (String id : new String[] { "NPWR00001_00", "NPWR00002_00", "NPWR00003_00" })
 			assertTrue(storage("playstation/games/artworks/" + id + ".png").length() > 0);
+		// A download that broke off leaves no partial artwork, which would be kept for good
+		assertFalse(storage("playstation/games/artworks/OLD.png").exists());
 	}
 
 	@Test

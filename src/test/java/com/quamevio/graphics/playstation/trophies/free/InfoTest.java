@@ -16,8 +16,11 @@ public class InfoTest extends AppTest {
 		assertEquals("https://plus.google.com/000000000000000000000/posts", click(info, R.id.bt_googleplus).getDataString());
 		Intent mail = click(info, R.id.bt_mail);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 		assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("PlayStation Trophies 1.0 Support - Help and Info", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("PlayStation Trophies 1.0 Report Bug", click(info, R.id.bt_report).getStringExtra(Intent.EXTRA_SUBJECT));
+		Intent report = click(info, R.id.bt_report);
+		assertEquals("text/plain", report.getType());
+		assertEquals("PlayStation Trophies 1.0 Report Bug", report.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 }

@@ -40,6 +40,14 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
+	public void backDuringSplashOpensNoMainMenu() throws Exception {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		splash.onBackPressed();
+		Thread.sleep(3500);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void mainMenuButtonsOpenTheirScreens() {
 		MainMenuActivity menu = open(MainMenuActivity.class);
 		assertNotNull(menu.findViewById(R.id.bg_mainmenu).getBackground());

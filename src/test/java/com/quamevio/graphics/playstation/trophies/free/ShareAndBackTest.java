@@ -22,8 +22,7 @@ public class ShareAndBackTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/png", share.getType());
-		assertEquals(Uri.parse("file:///sdcard/Android/data/com.quamevio.graphics/screenshots/temp_screenshot.png"),
-				share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(storage("screenshots/temp_screenshot.png")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(storage("screenshots/temp_screenshot.png").length() > 0);
 		return share.getStringExtra(Intent.EXTRA_TEXT);
 	}

@@ -1,7 +1,10 @@
 package com.quamevio.graphics.playstation.trophies.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +52,15 @@ public class TrophiesTest extends AppTest {
 		assertEquals("Earn all other trophies.", ((TextView) champion.findViewById(R.id.txtViewDescription)).getText().toString());
 		assertEquals(R.drawable.platinumbig, medal(champion));
 		assertEquals(R.drawable.bronzebig, medal(row(screen, 3)));
-		assertNotEquals(R.drawable.icon_trophy_padlock,
-				shadowOf(((ImageView) champion.findViewById(R.id.imgViewLogo)).getDrawable()).getCreatedFromResId());
+		assertNotEquals(R.drawable.icon_trophy_padlock, logo(champion));
 		assertEquals(Color.WHITE, ((TextView) champion.findViewById(R.id.txtViewTitle)).getCurrentTextColor());
 		assertEquals(Color.GRAY, ((TextView) row(screen, 2).findViewById(R.id.txtViewTitle)).getCurrentTextColor());
 		JSONArray saved = new JSONArray(read("playstation/trophies/alice_NPWR00001_00.txt"));
 		assertEquals("Silver Lap", saved.getJSONObject(2).getString("TROPHY_NAME"));
 		assertTrue(storage("playstation/trophies/artworks/NPWR00001_00_Champion.png").exists());
+		// A download that broke off leaves no partial artwork, which would be kept for good
+		screen.saveTrophyArtwork(brokenDownload(), "NPWR00001_00_Broken");
+		assertFalse(storage("playstation/trophies/artworks/NPWR00001_00_Broken.png").exists());
 	}
 
 	@Test
@@ -66,14 +71,27 @@ public class TrophiesTest extends AppTest {
 		assertEquals("Not able to get this Game Trophies.", ShadowToast.getTextOfLatestToast());
 	}
 
+	private static int logo(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.imgViewLogo)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void serviceEntriesReplaceTheSavedOnesAtTheirIndexes() throws Exception {
-		write("playstation/trophies/alice_NPWR00001_00.txt", "[{\"TROPHY_NAME\":\"Champion\",\"TROPHY_IMAGE\":\"\","
+		write("playstation/trophies/alice_NPWR00001_00.txt", "[{\"TROPHY_NAME\":\"Champion\","
+				+ "\"TROPHY_IMAGE\":\"http://www.psnapi.com.ar/images/trophy_platinum.png\","
 				+ "\"TROPHY_DESCRIPTION\":\"Earn all other trophies.\",\"TROPHY_ISRECEIVED\":\"false\","
 				+ "\"TROPHY_EARNEDDATE\":\".. .. ..\",\"TROPHY_TYPE\":\"PLATINUM\"}]");
-		TrophiesActivity screen = openTrophies();
+		GamesActivity games = openGames();
+		settle();
+		storage("playstation/games/artworks/NPWR00001_00.png").delete();
+		TrophiesActivity screen = Robolectric.buildActivity(TrophiesActivity.class, click(games, R.id.bt_trophies)).setup().get();
+		// Images missing from storage are fetched off the UI thread, after onCreate
+		assertNull(((ImageView) screen.findViewById(R.id.iv_gameimage)).getDrawable());
+		assertEquals(R.drawable.icon_trophy_padlock, logo(row(screen, 0)));
 		assertEquals(Color.GRAY, ((TextView) row(screen, 0).findViewById(R.id.txtViewTitle)).getCurrentTextColor());
 		settle();
+		assertNotNull(((ImageView) screen.findViewById(R.id.iv_gameimage)).getDrawable());
+		assertNotEquals(R.drawable.icon_trophy_padlock, logo(row(screen, 0)));
 		assertEquals(Color.WHITE, ((TextView) row(screen, 0).findViewById(R.id.txtViewTitle)).getCurrentTextColor());
 		assertEquals(4, screen.TrophiesImage.size());
 		Intent intent = tap(screen, 0);
@@ -86,7 +104,16 @@ public class TrophiesTest extends AppTest {
 	public void trophyScreenShowsTheTrophyAndItsSearches() {
 		TrophiesActivity screen = openTrophies();
 		settle();
+		storage("playstation/trophies/artworks/NPWR00001_00_Silver Lap.png").delete();
+		storage("playstation/games/artworks/NPWR00001_00.png").delete();
 		TrophyActivity trophy = Robolectric.buildActivity(TrophyActivity.class, tap(screen, 2)).setup().get();
+		// Images missing from storage are fetched off the UI thread, after onCreate
+		ImageView image = (ImageView) trophy.findViewById(R.id.iv_trophy);
+		assertNull(image.getDrawable());
+		assertNull(((ImageView) trophy.findViewById(R.id.iv_gameimage)).getDrawable());
+		settle();
+		assertNotEquals(R.drawable.icon_trophy_padlock, shadowOf(image.getDrawable()).getCreatedFromResId());
+		assertNotNull(((ImageView) trophy.findViewById(R.id.iv_gameimage)).getDrawable());
 		assertEquals("Silver Lap", text(trophy, R.id.tv_trophy_title));
 		assertEquals("Finish a lap under a minute.", text(trophy, R.id.tv_trophy_description));
 		assertEquals("Trophy not earned yet.", text(trophy, R.id.tv_trophy_earned_date));
@@ -98,7 +125,7 @@ public class TrophiesTest extends AppTest {
 		assertEquals(View.VISIBLE, trophy.findViewById(R.id.ImageView01).getVisibility());
 		Intent youtube = click(trophy, R.id.bt_youtube);
 		assertEquals(Intent.ACTION_VIEW, youtube.getAction());
-		assertTrue(youtube.getDataString().startsWith("http://www.youtube.com/results?search_query=Silver Lap+trophy+Space Racer"));
-		assertTrue(click(trophy, R.id.bt_guide).getDataString().startsWith("https://www.google.ca/search?q=ps3trophies+guide+Silver Lap+Space Racer"));
+		assertTrue(youtube.getDataString().startsWith("http://www.youtube.com/results?search_query=Silver%20Lap+trophy+Space%20Racer"));
+		assertTrue(click(trophy, R.id.bt_guide).getDataString().startsWith("https://www.google.ca/search?q=ps3trophies+guide+Silver%20Lap+Space%20Racer"));
 	}
 }
