@@ -58,7 +58,6 @@ public class TrophyActivity extends Activity {
 	Toast mToast;
 
 	private LinearLayout LLTrophies;
-	Drawable image;
 
 	int k = 0;
 	int Index = 0;
