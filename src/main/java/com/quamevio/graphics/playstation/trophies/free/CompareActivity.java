@@ -314,7 +314,7 @@ public class CompareActivity extends Activity {
              
 				Intent share = new Intent(Intent.ACTION_SEND);
 				// The shared Uri points at the temp_screenshot.png written above.
-				Uri screenshotUri = Uri.fromFile(imageFile);;
+				Uri screenshotUri = Uri.fromFile(imageFile);
 				share.setType("image/png");
 				share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 				share.putExtra(Intent.EXTRA_TEXT, "Comparaison between [" + P1_name + "] and  [" + compared_username + "] on PlayStation Network\n" +"via PlayStation Trophies Android app.\n" +"https://play.google.com/store/apps/details?id=com.quamevio.graphics.playstation.trophies.free");

@@ -159,11 +159,11 @@ public class GamesActivity extends Activity
 	    TV_OProgress = (TextView) findViewById(R.id.tv_progress);
 	    
 	    
-	    TV_Bronze = (TextView) findViewById(R.id.TextView02);;
-	    TV_Silver = (TextView) findViewById(R.id.TextView03);;
-	    TV_Gold = (TextView) findViewById(R.id.TextView04);;
-	    TV_Platinium = (TextView) findViewById(R.id.TextView05);;
-	    TV_AllTrophies = (TextView) findViewById(R.id.tv_trophies);;
+	    TV_Bronze = (TextView) findViewById(R.id.TextView02);
+	    TV_Silver = (TextView) findViewById(R.id.TextView03);
+	    TV_Gold = (TextView) findViewById(R.id.TextView04);
+	    TV_Platinium = (TextView) findViewById(R.id.TextView05);
+	    TV_AllTrophies = (TextView) findViewById(R.id.tv_trophies);
 	    
 	    statusText = (TextView) findViewById(R.id.player_level_text);
 	    gamesButton = (Button) findViewById(R.id.GamesButton);
@@ -202,7 +202,7 @@ public class GamesActivity extends Activity
 	    //get player avatar from storage
 	    ImageView imageView = (ImageView) findViewById(R.id.iv_avatar);
 
-        String myFileString = ((String)Environment.getExternalStorageDirectory().toString()) + "/Android/data/com.quamevio.graphics/playstation/avatars/" + username + ".png";
+        String myFileString = Environment.getExternalStorageDirectory().toString() + "/Android/data/com.quamevio.graphics/playstation/avatars/" + username + ".png";
         File myFile = new File(myFileString);
         
         if(myFile.exists())
@@ -644,7 +644,7 @@ public class GamesActivity extends Activity
     	try
     	{
 			//Check if image already exists
-	        String myFileString = ((String)Environment.getExternalStorageDirectory().toString()) + "/Android/data/com.quamevio.graphics/playstation/games/artworks/" + GamesID.get(photoIndex) + ".png";
+	        String myFileString = Environment.getExternalStorageDirectory().toString() + "/Android/data/com.quamevio.graphics/playstation/games/artworks/" + GamesID.get(photoIndex) + ".png";
 	        File myFile = new File(myFileString);
 	        
 	        // A stored artwork file is preferred over fetching the image URL, which is done off the
@@ -954,18 +954,18 @@ public class GamesActivity extends Activity
     	for (int i =0; i < GamesName.size(); i++)
     	{
     		Gamelist[i] = new Game();
-    		Gamelist[i].setOrder((String) GamesOrder.get(i));
-    		Gamelist[i].setID((String) GamesID.get(i));
-    		Gamelist[i].setTitleLinkID((String) GamesTitleLinkId.get(i));
-    		Gamelist[i].setTitle((String) GamesName.get(i));
-    		Gamelist[i].setImage((String) GamesImage.get(i));
-    		Gamelist[i].setProgress((String) GamesProgress.get(i));
-    		Gamelist[i].setTrophies((String) GamesTrophies.get(i));
-    		Gamelist[i].setPlatinum((String) GamesPlatinum.get(i));
-    		Gamelist[i].setGold((String) GamesGold.get(i));
-    		Gamelist[i].setSilver((String) GamesSilver.get(i));
-    		Gamelist[i].setBronze((String) GamesBronze.get(i));
-    		Gamelist[i].setPlatform((String) GamesPlatform.get(i));
+    		Gamelist[i].setOrder(GamesOrder.get(i));
+    		Gamelist[i].setID(GamesID.get(i));
+    		Gamelist[i].setTitleLinkID(GamesTitleLinkId.get(i));
+    		Gamelist[i].setTitle(GamesName.get(i));
+    		Gamelist[i].setImage(GamesImage.get(i));
+    		Gamelist[i].setProgress(GamesProgress.get(i));
+    		Gamelist[i].setTrophies(GamesTrophies.get(i));
+    		Gamelist[i].setPlatinum(GamesPlatinum.get(i));
+    		Gamelist[i].setGold(GamesGold.get(i));
+    		Gamelist[i].setSilver(GamesSilver.get(i));
+    		Gamelist[i].setBronze(GamesBronze.get(i));
+    		Gamelist[i].setPlatform(GamesPlatform.get(i));
     	}
   
 		switch (SortType)
@@ -988,18 +988,18 @@ public class GamesActivity extends Activity
     	
     	for (int i =0; i < GamesName.size(); i++)
     	{
-    		GamesOrder.set(i, (String) Gamelist[i].getOrder());
-    		GamesID.set(i, (String) Gamelist[i].getID());
-    		GamesTitleLinkId.set(i, (String) Gamelist[i].getTitleLinkID());
-    		GamesName.set(i, (String) Gamelist[i].getTitle());
-    		GamesImage.set(i, (String) Gamelist[i].getImage());
-    		GamesProgress.set(i, (String) Gamelist[i].getProgress());
-    		GamesTrophies.set(i, (String) Gamelist[i].getTrophies());
-    		GamesPlatinum.set(i, (String) Gamelist[i].getPlatinum());
-    		GamesGold.set(i, (String) Gamelist[i].getGold());
-    		GamesSilver.set(i, (String) Gamelist[i].getSilver());
-    		GamesBronze.set(i, (String) Gamelist[i].getBronze());
-      		GamesPlatform.set(i, (String) Gamelist[i].getPlatform());
+    		GamesOrder.set(i, Gamelist[i].getOrder());
+    		GamesID.set(i, Gamelist[i].getID());
+    		GamesTitleLinkId.set(i, Gamelist[i].getTitleLinkID());
+    		GamesName.set(i, Gamelist[i].getTitle());
+    		GamesImage.set(i, Gamelist[i].getImage());
+    		GamesProgress.set(i, Gamelist[i].getProgress());
+    		GamesTrophies.set(i, Gamelist[i].getTrophies());
+    		GamesPlatinum.set(i, Gamelist[i].getPlatinum());
+    		GamesGold.set(i, Gamelist[i].getGold());
+    		GamesSilver.set(i, Gamelist[i].getSilver());
+    		GamesBronze.set(i, Gamelist[i].getBronze());
+      		GamesPlatform.set(i, Gamelist[i].getPlatform());
     	}
     	
     	spinner.setAdapter(new MyAdapter(GamesActivity.this, R.layout.games_row, GamesName));
@@ -1119,7 +1119,7 @@ public class GamesActivity extends Activity
         			if (i < GamesPlatform.size())
             			GamesPlatform.set(i, psnGame.getPlatform().name()); 
         			else
-        				GamesPlatform.add( psnGame.getPlatform().name() + "");
+        				GamesPlatform.add(psnGame.getPlatform().name());
         			
         		}
 				
