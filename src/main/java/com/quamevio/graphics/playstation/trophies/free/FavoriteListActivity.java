@@ -242,8 +242,8 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
 		}				
 		
 	    String storagePath = Environment.getExternalStorageDirectory().toString();
-	    File dira = new File(storagePath + "/Android/data/com.quamevio.graphics");
-	    dira.mkdirs(); 
+	    File folder = new File(storagePath + "/Android/data/com.quamevio.graphics");
+	    folder.mkdirs(); 
 
 		File myFile = new File(storagePath + "/Android/data/com.quamevio.graphics/profilesfile.txt");
 		try 

@@ -1204,56 +1204,56 @@ public class GamesActivity extends Activity
     
 	class TitleComparator implements Comparator 
 	{
-		public int compare(Object emp1, Object emp2) 
+		public int compare(Object game1, Object game2) 
 		{
 			// Titles are compared without regard to case.
-			return ((Game) emp1).getTitle().compareToIgnoreCase(((Game) emp2).getTitle());
+			return ((Game) game1).getTitle().compareToIgnoreCase(((Game) game2).getTitle());
 		}
 	}
     
     
 	class ProgressUpComparator implements Comparator 
 	{
-		public int compare(Object emp1, Object emp2) 
+		public int compare(Object game1, Object game2) 
 		{
 			// Progress is parsed from its stored string. A value that is not an integer throws
 			// NumberFormatException out of Arrays.sort, and sortGames does not catch it.
-			return Integer.parseInt(((Game) emp1).getProgress()) - Integer.parseInt(((Game) emp2).getProgress());
+			return Integer.parseInt(((Game) game1).getProgress()) - Integer.parseInt(((Game) game2).getProgress());
 		}
 	}
 	
 	
 	class ProgressDownComparator implements Comparator 
 	{
-		public int compare(Object emp1, Object emp2) 
+		public int compare(Object game1, Object game2) 
 		{
 			// Same as ProgressUpComparator with the operands reversed, so the highest progress
 			// comes first.
-			return Integer.parseInt(((Game) emp2).getProgress()) - Integer.parseInt(((Game) emp1).getProgress());
+			return Integer.parseInt(((Game) game2).getProgress()) - Integer.parseInt(((Game) game1).getProgress());
 		}
 	}
 	
 	
 	class LatestPlayedComparator implements Comparator 
 	{
-		public int compare(Object emp1, Object emp2) 
+		public int compare(Object game1, Object game2) 
 		{
 			// Order holds the position the game had when it was loaded ("0", "1", ...). Sorting by
 			// it restores the load order, so after an alphabetical sort, orders "2","0","1" go
 			// back to "0","1","2".
-			return Integer.parseInt(((Game) emp1).getOrder()) - Integer.parseInt(((Game) emp2).getOrder());
+			return Integer.parseInt(((Game) game1).getOrder()) - Integer.parseInt(((Game) game2).getOrder());
 		}
 	}
 	
 	
 	class PlatformComparator implements Comparator 
 	{
-		public int compare(Object emp1, Object emp2) 
+		public int compare(Object game1, Object game2) 
 		{
 			// The arguments are swapped, so this sorts platform names in descending order,
 			// ignoring case. For example "psp2" comes before "ps3", because 'p' sorts after '3' at
 			// the third character.
-			return ((Game) emp2).getPlatform().compareToIgnoreCase(((Game) emp1).getPlatform());
+			return ((Game) game2).getPlatform().compareToIgnoreCase(((Game) game1).getPlatform());
 		}
 	}
         

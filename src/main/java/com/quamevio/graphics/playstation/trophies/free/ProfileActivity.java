@@ -97,7 +97,7 @@ public class ProfileActivity extends Activity
 	boolean ExistantProfile=false;
 	boolean LoadedProfile=false;
 	
-	ArrayList<String> mgames = new ArrayList<String>();
+	ArrayList<String> profileNames = new ArrayList<String>();
 	ArrayList<String> titles = new ArrayList<String>();
 	ArrayList<String> names = new ArrayList<String>();
 	ArrayList<String> gameIds = new ArrayList<String>();
@@ -169,16 +169,16 @@ public class ProfileActivity extends Activity
 		iv_refresh.setVisibility(View.INVISIBLE);
 		spinner.setOnItemSelectedListener(new CustomOnProfileSelectedListener());
 		// The adapter must exist before loadProfilesList runs, because that method adds each name
-		// through it. ArrayAdapter keeps the passed list, so the added names also land in mgames.
-		adapter     = new MyAdapter(this,R.layout.games_row,mgames);
+		// through it. ArrayAdapter keeps the passed list, so added names also land in profileNames.
+		adapter     = new MyAdapter(this,R.layout.games_row,profileNames);
 		
 		loadProfilesList();
 		
-		// Sorting mgames reorders the adapter's own items, since the adapter is backed by this
+		// Sorting profileNames reorders the adapter's own items, since the adapter is backed by this
 		// same list. Names added through the adapter later are not sorted.
-		Collections.sort(mgames);
+		Collections.sort(profileNames);
 		// The first entry is a prompt, not a player, so that picking any player changes the selection
-		mgames.add(0, "Compare with...");
+		profileNames.add(0, "Compare with...");
 		
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
@@ -1188,7 +1188,7 @@ public class ProfileActivity extends Activity
 	            	Intent intent = new Intent(getBaseContext(), CompareActivity.class);
 	            	intent.putExtra("EXTRA_PLAYER_ID", username);
 	            	// The selected position is read from the spinner and resolved through the same
-	            	// adapter that holds mgames.
+	            	// adapter that holds profileNames.
 	            	intent.putExtra("EXTRA_COMPARED_ID", adapter.getItem(spinner.getSelectedItemPosition()));
 					intent.putExtra("EXTRA_PLAYER_AVATAR_URL",AvatarURL);
 					intent.putExtra("EXTRA_PLAYER_LEVEL", Level);
@@ -1215,9 +1215,9 @@ public class ProfileActivity extends Activity
 	    
 	    public class MyAdapter extends ArrayAdapter<String> {
 
-	        public MyAdapter(Context context, int textViewResourceId,ArrayList<String> gamesName) {
+	        public MyAdapter(Context context, int textViewResourceId,ArrayList<String> profileNames) {
 
-	            super(context, textViewResourceId, gamesName);
+	            super(context, textViewResourceId, profileNames);
 	        }
 
 	        @Override
@@ -1238,7 +1238,7 @@ public class ProfileActivity extends Activity
 	                // A new row is inflated on every call, and convertView is not reused.
 	                View row = getLayoutInflater().inflate(R.layout.profiles_row, parent, false);
 	                TextView label=(TextView)row.findViewById(R.id.game_name);
-	                label.setText(mgames.get(position));
+	                label.setText(profileNames.get(position));
 	                return row;
 	        }
 

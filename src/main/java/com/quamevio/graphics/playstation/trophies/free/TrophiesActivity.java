@@ -175,10 +175,10 @@ public class TrophiesActivity extends Activity implements AdapterView.OnItemClic
 			}
 		}
 		// Show Trophy Counts
-		ImageView TV_GamePlatinum = (ImageView) findViewById(R.id.ImageView01);
+		ImageView IV_GamePlatinum = (ImageView) findViewById(R.id.ImageView01);
 		// Hides the platinum icon only for the exact string "0".
 		if (GamePlatinum.equals("0"))
-			TV_GamePlatinum.setVisibility(View.INVISIBLE);
+			IV_GamePlatinum.setVisibility(View.INVISIBLE);
 
 		TV_GameGold = (TextView) findViewById(R.id.tv_gold_trophies);
 		TV_GameSilver = (TextView) findViewById(R.id.tv_silver_trophies);
